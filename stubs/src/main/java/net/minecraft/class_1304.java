@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's EquipmentSlot (intermediary class_1304).
+package net.minecraft;
+
+public enum class_1304 {
+    field_6173, // MAINHAND
+    field_6171  // OFFHAND
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Direction (intermediary class_2350).
+package net.minecraft;
+
+public enum class_2350 {
+    DOWN, UP, NORTH, SOUTH, WEST, EAST
+}
