@@ -174,6 +174,7 @@ public final class Game {
             case "look" -> {
                 client().player.method_36456((float) d(a[1]));
                 client().player.method_36457((float) d(a[2]));
+                client().frame(1.0f);
             }
             case "sprint" -> client().mc.field_1690.field_1867.method_23481(a[1].equals("on"));
             case "forward" -> client().mc.field_1690.field_1894.method_23481(a[1].equals("on"));

@@ -37,6 +37,14 @@ final class Play {
         return new ArrayList<>(out.subList(from, out.size()));
     }
 
+    /** The payload bytes of the packets printed as sent to that player on that channel. */
+    static List<net.minecraft.class_9129> packets(List<String> out, String player, String channel) {
+        String prefix = "packet to " + player + ": " + channel + " ";
+        return lines(out, prefix).stream()
+                .map(l -> new net.minecraft.class_9129(java.util.HexFormat.of().parseHex(l.substring(prefix.length()))))
+                .toList();
+    }
+
     static List<String> lines(List<String> out, String prefix) {
         return out.stream().filter(l -> l.startsWith(prefix)).toList();
     }

@@ -95,6 +95,7 @@ public class class_1309 extends class_1297 {
     public void tick() {
         super.tick();
         updateEquipmentModifiers();
+        turnHead(method_36454(), method_36454());
         lastAttackedTicks++;
         if (field_6008 > 0) field_6008--;
         field_42108.update((float) Math.sqrt((x - prevX) * (x - prevX) + (z - prevZ) * (z - prevZ)));
@@ -106,7 +107,6 @@ public class class_1309 extends class_1297 {
         super.copyFrom(other);
         if (other instanceof class_1309 living) {
             health = living.health;
-            field_6283 = living.field_6283;
         }
     }
 }

@@ -27,11 +27,5 @@ public class class_746 extends class_742 {
             method_5784(class_1313.field_6308, new class_243((sideways * cos - forward * sin) * speed, 0.0,
                     (forward * cos + sideways * sin) * speed));
         }
-        field_6283 = turnHeadFor(method_36454());
-    }
-
-    private float turnHeadFor(float headYaw) {
-        turnHead(headYaw, headYaw);
-        return field_6283;
     }
 }
