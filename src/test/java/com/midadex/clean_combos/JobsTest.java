@@ -179,4 +179,167 @@ class JobsTest {
         assertTrue(Play.packets(out, "alice", "clean_combos:attack_start_remote").isEmpty());
         assertFalse(CleanCombosApi.isAttacking(clientPlayer));
     }
+
+    private static List<Integer> ticks(List<String> out, String player) {
+        return Play.packets(out, player, "clean_combos:attack_start_remote").stream().map(AttackStartS2C.CODEC::decode)
+                .flatMap(p -> java.util.stream.Stream.of(p.slot().ordinal(), p.windupTicks(), p.lockTicks(), p.recoveryTicks()))
+                .toList();
+    }
+
+    @Test
+    void j10_swingsArePlannedFromWeaponGripAndComboSlot() {
+        Play play = Play.client();
+        List<String> out = play.run(SWING_AT_ZOMBIE, "spawn player alice 3 0 0", "tick 2", "attack", "tick 27",
+                "attack", "tick");
+        // Two-handed iron sword: first slot 4 / 11 / 22 ticks, the chained second slot 3 / 2 + 5 pause / 7.
+        assertEquals(List.of(0, 4, 11, 22, 1, 3, 7, 7), ticks(out, "alice"));
+    }
+
+    @Test
+    void j11_clientStartWritesClientConfigAndHooksWorldRendering() throws Exception {
+        Play play = Play.client();
+        Path config = Path.of(System.getProperty("standin.gameDir"), "config", "clean_combos-client.json");
+        assertTrue(Files.readString(config).contains("\"idleStances\": true"));
+        List<String> out = play.run(SWING_AT_ZOMBIE, "tick", "attack", "tick 2", "frame");
+        assertFalse(Play.lines(out, "frame: draw entity_translucent").isEmpty());
+        assertTrue(com.midadex.clean_combos.client.targeting.ScreenProjector.hasFrame());
+    }
+
+    @Test
+    void j12_attackKeyStartsALockedSwing() {
+        Play play = Play.client();
+        List<String> out = play.run(SWING_AT_ZOMBIE, "spawn player alice 3 0 0", "look 0 70", "tick", "attack", "tick");
+        assertEquals(List.of("block: started breaking 0 -1 0", "block: breaking 0 -1 0"), Play.lines(out, "block:"));
+        assertTrue(ticks(out, "alice").isEmpty());
+        out = play.run("spawn zombie 0 0 2.5", "look 0 0", "tick", "attack");
+        assertTrue(Play.lines(out, "damage:").isEmpty());
+        class_1309 player = class_310.method_1551().field_1724;
+        double z = player.method_23321();
+        out = play.run("forward on", "sprint on", "tick");
+        assertEquals(4, ticks(out, "alice").size());
+        assertEquals(0.2159 * 0.4, player.method_23321() - z, 1e-4);
+        assertFalse(player.method_5624());
+        float facing = com.midadex.clean_combos.client.ClientCombat.sessionFor(player).facingYaw();
+        out = play.run("look 30 70", "attack", "tick");
+        assertTrue(Play.lines(out, "block:").isEmpty());
+        // The body keeps the swing's facing instead of turning toward the new look.
+        assertEquals(facing, player.field_6283, 1e-4);
+    }
+
+    @Test
+    void j13_localImpactSparksFreezesAndShakes() {
+        Play play = Play.client();
+        List<String> out = play.run(SWING_AT_ZOMBIE, "spawn zombie 0 0 2.5", "tick 2", "attack", "tick 4", "frame 0.5");
+        assertEquals(1, Play.lines(out, "sound: clean_combos:swing.heavy").size());
+        assertTrue(Play.lines(out, "frame: vfx:").get(0).contains("glows"));
+        assertFalse(out.contains("frame: entity Zombie#2 at (0.000, -1.620, 2.500) outline #ffffff"));
+        out = play.run("tick 4", "frame 0.5", "tick 30");
+        assertTrue(out.contains("frame: entity Zombie#2 at (0.000, -1.620, 2.500) outline #ffffff"));
+        assertEquals(0, Play.lines(out, "sound: clean_combos:swing").size());
+    }
+
+    @Test
+    void j14_remoteSwingsReplayWithTrailAndImpact() {
+        Play play = Play.client();
+        class_9129 buf = new class_9129();
+        AttackStartC2S.CODEC.encode(buf, new AttackStartC2S(-1, 0, 0, 0, 0, ComboSlot.FIRST, 0, false, false));
+        play.run("spawn zombie 2 0 2.5", "spawn player alice 2 0 0", "look 90 0", "tick");
+        List<String> out = play.run("packet alice clean_combos:attack_start " + java.util.HexFormat.of().formatHex(buf.toByteArray()),
+                "tick 2", "frame 0.5");
+        assertFalse(Play.lines(out, "frame: draw entity_translucent").isEmpty());
+        assertEquals(1, Play.lines(out, "sound: clean_combos:swing.blunt volume 0.80").size());
+        out = play.run("tick", "frame 0.5");
+        assertFalse(out.contains("frame: entity Zombie#2 at (2.000, -1.620, 2.500) outline #ffffff"));
+        assertTrue(Play.lines(out, "frame: vfx:").get(0).contains("1 glows"));
+    }
+
+    @Test
+    void j15_tooltipNamesTheMovesetOfArmedWeapons() {
+        Play play = Play.client();
+        assertEquals(List.of("tooltip: Iron Axe", "tooltip: Moveset: Chop"), play.run("hold main iron_axe", "tooltip main"));
+        assertEquals(List.of("tooltip: Stick"), play.run("hold off stick", "tooltip off"));
+    }
+
+    @Test
+    void j16_hoveredTargetOutlinePulsesWhileTheChainIsOpen() {
+        Play play = Play.client();
+        play.run(SWING_AT_ZOMBIE, "spawn zombie 0 0 2.5", "tick 2", "attack", "tick 30");
+        List<String> out = play.run("frame");
+        assertFalse(out.get(0).endsWith("#ffffff"), out.get(0));
+        out = play.run("tick 10", "frame");
+        assertTrue(out.get(0).endsWith("#ffffff"), out.get(0));
+    }
+
+    @Test
+    void j17_stanceAndSwingLayersPoseThePlayer() {
+        Play play = Play.client();
+        KeyframeAnimation idle = (KeyframeAnimation) PlayerAnimationRegistry.getAnimation(class_2960.method_60655("clean_combos", "idle_2h"));
+        if (idle.getPartOptional("leftLeg").get().pitch.getKeyFrames().isEmpty()) {
+            idle.getPartOptional("leftLeg").get().pitch.addKeyFrame(new KeyframeAnimation.KeyFrame(0, 0.5f, Ease.LINEAR, null));
+        }
+        play.run(SWING_AT_ZOMBIE, "tick");
+        CleanCombosConfig config = CleanCombosConfig.get();
+        config.clipOnlyAnimation = false;
+        try {
+            List<String> out = play.run("attack", "tick 2", "frame");
+            assertTrue(Play.lines(out, "frame: pose Player#1:").get(0).contains("rightArm.rot"));
+            out = play.run("tick 40", "frame");
+            assertEquals("frame: pose Player#1: leftLeg.rot(0.500, 0.000, 0.000)", Play.lines(out, "frame: pose").get(0));
+        } finally {
+            config.clipOnlyAnimation = true;
+        }
+    }
+
+    @Test
+    void j18_eachSwingDrawsATrailUntilItFades() {
+        Play play = Play.client();
+        List<String> out = play.run(SWING_AT_ZOMBIE, "tick", "attack", "tick 3", "frame");
+        assertEquals(3, Play.lines(out, "frame: draw entity_translucent").size());
+        out = play.run("tick 10", "frame");
+        assertTrue(Play.lines(out, "frame: draw entity_translucent").isEmpty());
+    }
+
+    @Test
+    void j19_debugCommandTogglesTheOverlay() {
+        Play play = Play.client();
+        List<String> out = play.run("/clean_combos debug", SWING_AT_ZOMBIE, "tick", "attack", "tick", "frame");
+        assertEquals("chat: Swing debug overlay on", out.get(0));
+        assertEquals(1, Play.lines(out, "frame: draw lines: 8 vertices").size());
+        out = play.run("/clean_combos debug", "frame");
+        assertEquals("chat: Swing debug overlay off", out.get(0));
+        assertTrue(Play.lines(out, "frame: draw lines").isEmpty());
+    }
+
+    @Test
+    void j20_itemCommandDescribesBothHandsAndTheSwingLayer() {
+        Play play = Play.client();
+        assertEquals(List.of("chat: Main hand: Tool (tool), swing moveset", "chat: Off hand: Fist (fist), fist moveset",
+                "chat: Swing layer: idle"), play.run("hold main iron_pickaxe", "/clean_combos item"));
+        List<String> out = play.run("tick", "attack", "tick", "/clean_combos item");
+        assertTrue(out.get(2).startsWith("chat: Swing layer: swing moveset"), out.get(2));
+    }
+
+    @Test
+    void j21_quitResetsCombatCameraAndServerConfig() {
+        Play play = Play.client();
+        play.run(SWING_AT_ZOMBIE, "spawn zombie 0 0 2.5", "tick 2", "attack", "tick");
+        class_1309 player = class_310.method_1551().field_1724;
+        assertTrue(CleanCombosApi.isAttacking(player));
+        play.run("quit");
+        assertFalse(CleanCombosApi.isAttacking(player));
+        assertNull(com.midadex.clean_combos.client.targeting.TargetAcquirer.hovered());
+        assertFalse(com.midadex.clean_combos.client.targeting.ScreenProjector.hasFrame());
+        assertSame(CleanCombosConfig.local(), CleanCombosConfig.get());
+    }
+
+    @Test
+    void j22_dedicatedServerRelaysARemoteAttack() throws Exception {
+        class_9129 buf = new class_9129();
+        AttackStartC2S.CODEC.encode(buf, new AttackStartC2S(-1, 0, 0, 0, 0, ComboSlot.FIRST, 0, false, false));
+        String out = Play.process(true, "spawn player alice 0 0 0", "spawn player bob 10 0 0", "spawn zombie 0 0 2",
+                "packet alice clean_combos:attack_start " + java.util.HexFormat.of().formatHex(buf.toByteArray()), "tick 3");
+        assertTrue(out.startsWith("Dedicated server started"), out);
+        assertTrue(out.contains("packet to bob: clean_combos:attack_start_remote 01ffffffff0f"), out);
+        assertTrue(out.contains("damage: Zombie#3 took 0.80"), out);
+    }
 }
