@@ -1,40 +1,20 @@
-// Stand-in for Fabric API's Event: keeps listeners and calls them all, in registration order.
+// Stand-in for Fabric API's Event: keeps listeners and calls them all, in registration order (the same loop as the Architectury stand-in's).
 package net.fabricmc.fabric.api.event;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import dev.architectury.event.EventFactory;
 
 public final class Event<T> {
-    private final List<T> listeners = new CopyOnWriteArrayList<>();
-    private final T invoker;
+    private final dev.architectury.event.Event<T> loop;
 
     public Event(Class<T> type) {
-        invoker = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return switch (method.getName()) {
-                    case "equals" -> proxy == args[0];
-                    case "hashCode" -> System.identityHashCode(proxy);
-                    default -> "Event invoker for " + type.getName();
-                };
-            }
-            for (T listener : listeners) {
-                try {
-                    method.invoke(listener, args);
-                } catch (InvocationTargetException e) {
-                    throw e.getCause();
-                }
-            }
-            return null;
-        }));
+        loop = EventFactory.createLoop(type);
     }
 
     public void register(T listener) {
-        listeners.add(listener);
+        loop.register(listener);
     }
 
     public T invoker() {
-        return invoker;
+        return loop.invoker();
     }
 }
