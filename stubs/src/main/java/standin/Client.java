@@ -19,7 +19,6 @@ import dev.solbevan.atlasvfx.FxWorld;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.class_1297;
-import net.minecraft.class_1309;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1836;
@@ -199,9 +198,5 @@ final class Client {
 
     static class_1297 remotePlayer(class_638 world, String name) {
         return new class_745(world, name);
-    }
-
-    static boolean isLiving(class_1297 entity) {
-        return entity instanceof class_1309;
     }
 }

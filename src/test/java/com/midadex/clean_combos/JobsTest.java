@@ -23,7 +23,6 @@ import com.midadex.clean_combos.network.AttackStartS2C;
 import com.midadex.clean_combos.network.HitstopS2C;
 import com.midadex.clean_combos.server.ServerCombat;
 
-import dev.architectury.registry.registries.DeferredRegister;
 import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
 import dev.kosmx.playerAnim.core.util.Ease;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry;
@@ -34,7 +33,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
-import net.minecraft.class_7924;
 import net.minecraft.class_9129;
 import org.junit.jupiter.api.Test;
 
@@ -55,9 +53,11 @@ class JobsTest {
         Play.client();
         Path config = Path.of(System.getProperty("standin.gameDir"), "config", "clean_combos.json");
         assertTrue(Files.readString(config).contains("\"hitstopTicks\": 3"));
-        assertEquals(List.of("swing.light", "swing.heavy", "swing.quick", "swing.blunt", "hit.light", "hit.heavy",
-                        "hit.quick", "hit.blunt"),
-                DeferredRegister.entries(class_7924.field_41225).keySet().stream().map(class_2960::method_12832).toList());
+        for (String sound : List.of("swing.light", "swing.heavy", "swing.quick", "swing.blunt", "hit.light", "hit.heavy",
+                "hit.quick", "hit.blunt")) {
+            class_2960 id = class_2960.method_60655("clean_combos", sound);
+            assertEquals(id, net.minecraft.class_7923.field_41172.method_10223(id).comp_3319());
+        }
     }
 
     @Test

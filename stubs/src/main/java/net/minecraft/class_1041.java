@@ -5,12 +5,6 @@ public class class_1041 {
     private int width = 854;
     private int height = 480;
 
-    /** Host: resizes the framebuffer. */
-    public void resize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public int method_4480() {
         return width;
     }

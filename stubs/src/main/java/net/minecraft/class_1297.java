@@ -63,7 +63,6 @@ public class class_1297 {
     public float method_5695(float delta) { return delta == 1.0f ? pitch : class_3532.method_16439(delta, prevPitch, pitch); }
     public class_243 method_5828(float delta) { return class_243.method_1030(method_5695(delta), method_5705(delta)); }
 
-    public float method_17681() { return width; }
     public float method_17682() { return height; }
     public float method_5751() { return height * 0.85f; }
     public class_243 method_33571() { return new class_243(x, y + method_5751(), z); }

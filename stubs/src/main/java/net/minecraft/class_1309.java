@@ -39,7 +39,6 @@ public class class_1309 extends class_1297 {
         updateEquipmentModifiers();
     }
     public class_1306 method_6068() { return mainArm; }
-    public void setMainArm(class_1306 arm) { mainArm = arm; }
     public boolean method_6059(class_6880<class_1291> effect) { return false; }
     public boolean method_6101() { return false; }
     public boolean method_6128() { return false; }

@@ -14,9 +14,6 @@ public class class_1324 {
         this.base = attribute.value().defaultValue();
     }
 
-    public double method_6201() {
-        return base;
-    }
 
     public void method_6192(double value) {
         base = value;

@@ -24,10 +24,6 @@ public final class class_238 {
         return new class_238(field_1323 - v, field_1322 - v, field_1321 - v, field_1320 + v, field_1325 + v, field_1324 + v);
     }
 
-    public class_238 method_989(class_243 o) {
-        return new class_238(field_1323 + o.field_1352, field_1322 + o.field_1351, field_1321 + o.field_1350,
-                field_1320 + o.field_1352, field_1325 + o.field_1351, field_1324 + o.field_1350);
-    }
 
     public class_243 method_1005() {
         return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2);

@@ -6,17 +6,6 @@ public class class_312 {
     private double x;
     private double y;
 
-    /** Host: locks the cursor (in game) or frees it (a screen is open). */
-    public void setCursorLocked(boolean locked) {
-        this.locked = locked;
-    }
-
-    /** Host: moves the cursor, in window pixels. */
-    public void setPos(double x, double y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public boolean method_1613() {
         return locked;
     }

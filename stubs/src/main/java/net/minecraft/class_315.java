@@ -15,7 +15,4 @@ public class class_315 {
         return perspective;
     }
 
-    public void method_31043(class_5498 perspective) {
-        this.perspective = perspective;
-    }
 }

@@ -21,13 +21,7 @@ public class class_4184 {
         return pos;
     }
 
-    public float method_19330() {
-        return yaw;
-    }
 
-    public float method_19329() {
-        return pitch;
-    }
 
     public Quaternionf method_23767() {
         return rotation;

@@ -10,7 +10,4 @@ public interface class_5819 {
         return new Random(seed)::nextFloat;
     }
 
-    static class_5819 method_43047() {
-        return new Random()::nextFloat;
-    }
 }

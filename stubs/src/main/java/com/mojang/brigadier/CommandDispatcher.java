@@ -15,9 +15,6 @@ public final class CommandDispatcher<S> {
         return node;
     }
 
-    public LiteralCommandNode<S> getRoot() {
-        return root;
-    }
 
     /** Host-facing: walks the space-separated words down the tree and runs the last node's command. */
     public int execute(String input, S source) throws CommandSyntaxException {

@@ -82,6 +82,7 @@ public final class NetworkManager {
     private static <T extends class_8710> void deliver(Receiver<T> receiver, byte[] bytes, PacketContext context) {
         class_9129 buf = new class_9129(bytes);
         T value = receiver.codec().decode(buf);
+        if (buf.readableBytes() > 0) throw new IllegalStateException(buf.readableBytes() + " bytes left after the payload");
         receiver.receiver().receive(value, context);
     }
 

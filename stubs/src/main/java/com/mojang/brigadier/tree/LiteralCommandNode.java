@@ -29,9 +29,6 @@ public final class LiteralCommandNode<S> {
         return children.get(name);
     }
 
-    public Collection<LiteralCommandNode<S>> getChildren() {
-        return Collections.unmodifiableCollection(children.values());
-    }
 
     public void addChild(LiteralCommandNode<S> child) {
         children.put(child.getLiteral(), child);

@@ -1,20 +1,16 @@
-// Stand-in for Architectury's DeferredRegister: collects suppliers and registers them when register() runs.
+// Stand-in for Architectury's DeferredRegister: collects suppliers and registers them into the game's registry when register() runs.
 package dev.architectury.registry.registries;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.function.Supplier;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_5321;
+import net.minecraft.class_7923;
 
 public final class DeferredRegister<T> {
-    private static final Map<class_5321<?>, Map<class_2960, Object>> REGISTERED = new HashMap<>();
     private final class_5321<class_2378<T>> key;
     private final List<Entry<?>> entries = new ArrayList<>();
     private boolean registered;
@@ -36,7 +32,7 @@ public final class DeferredRegister<T> {
         return entry;
     }
 
-    /** Resolves every supplier once and records the entries under this register's registry key. */
+    /** Resolves every supplier once and registers the entries in the registry of this register's key. */
     public void register() {
         if (registered) {
             throw new IllegalStateException("Already registered: " + key);
@@ -45,11 +41,6 @@ public final class DeferredRegister<T> {
         for (Entry<?> entry : entries) {
             entry.resolve(key);
         }
-    }
-
-    /** Host-facing: what has been registered under a registry key, in registration order. */
-    public static Map<class_2960, Object> entries(class_5321<?> key) {
-        return Collections.unmodifiableMap(REGISTERED.getOrDefault(key, Map.of()));
     }
 
     private static final class Entry<R> implements RegistrySupplier<R> {
@@ -62,13 +53,10 @@ public final class DeferredRegister<T> {
             this.supplier = supplier;
         }
 
-        void resolve(class_5321<?> key) {
-            Map<class_2960, Object> registry = REGISTERED.computeIfAbsent(key, k -> new LinkedHashMap<>());
-            if (registry.containsKey(id)) {
-                throw new IllegalStateException("Duplicate registration of " + id + " in " + key);
-            }
+        <T> void resolve(class_5321<class_2378<T>> key) {
             value = Objects.requireNonNull(supplier.get(), "Supplier for " + id + " gave null");
-            registry.put(id, value);
+            @SuppressWarnings("unchecked") class_2378<Object> registry = (class_2378<Object>) (Object) class_7923.byKey(key);
+            class_2378.method_10230(registry, id, value);
         }
 
         @Override
