@@ -9,7 +9,6 @@ public final class Hitstop {
 
 	/** The hitstop in ticks for a swing that lands; 0 when disabled in the config. */
 	public static int ticksFor(PlannedSwing swing) {
-		// Every swing gets the configured pause.
-		return Math.max(0, CleanCombosConfig.get().hitstopTicks);
+		return CleanCombosConfig.get().hitstopTicks;
 	}
 }
