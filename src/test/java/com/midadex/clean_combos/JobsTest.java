@@ -111,13 +111,14 @@ class JobsTest {
     @Test
     void j06_quitForgetsSessionsAndCombos() {
         Play play = Play.client();
-        class_3222 alice = null;
-        play.run(SWING_AT_ZOMBIE, "spawn player alice 0 0 -3", "tick");
-        alice = server(play, "alice");
+        play.run(SWING_AT_ZOMBIE, "spawn player alice 0 0 -3", "spawn player bob 0 0 -6", "tick");
         class_9129 buf = new class_9129();
         AttackStartC2S.CODEC.encode(buf, new AttackStartC2S(-1, 0, 0, 0, 0, ComboSlot.FIRST, 0, false, false));
-        play.run("packet alice clean_combos:attack_start " + java.util.HexFormat.of().formatHex(buf.toByteArray()),
+        String attack = java.util.HexFormat.of().formatHex(buf.toByteArray());
+        play.run("packet alice clean_combos:attack_start " + attack, "packet bob clean_combos:attack_start " + attack,
                 "attack", "tick");
+        class_3222 alice = server(play, "alice");
+        class_3222 bob = server(play, "bob");
         assertNotNull(ServerCombat.comboFor(alice.method_5667()));
         play.run("quit alice");
         assertNull(ServerCombat.comboFor(alice.method_5667()));
@@ -125,6 +126,8 @@ class JobsTest {
         assertNotNull(ServerCombat.sessionFor(player.method_5667()));
         play.run("quit");
         assertNull(ServerCombat.sessionFor(player.method_5667()));
+        // Bob never left: only the server stop clears his combo.
+        assertNull(ServerCombat.comboFor(bob.method_5667()));
     }
 
     @Test
