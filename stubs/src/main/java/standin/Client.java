@@ -95,7 +95,8 @@ final class Client {
         attackHeld = true;
     }
 
-    void tick() {
+    /** The client's tick, ending with its player's movement sent to the server. */
+    void tick(class_3222 serverPlayer) {
         NetworkManager.PacketContext context = new NetworkManager.PacketContext() {
             public net.minecraft.class_1657 getPlayer() { return player; }
             public void queue(Runnable runnable) { tasks.add(runnable); }
@@ -115,6 +116,19 @@ final class Client {
         ClientTickEvent.CLIENT_POST.invoker().tick(mc);
         FxWorld.get().tick();
         world.tickTime();
+        serverPlayer.copyFrom(player);
+        serverPlayer.field_6017 = player.field_6017;
+    }
+
+    /** Takes the server's entity updates, then renders the tick's frame. */
+    void update(net.minecraft.class_3218 server) {
+        for (class_1297 entity : world.entities()) {
+            class_1297 source = server.method_8469(entity.method_5628());
+            if (source == null) world.removeEntity(entity.method_5628());
+            else if (entity != player) entity.copyFrom(source);
+            else player.setHealth(((net.minecraft.class_1309) source).method_6032());
+        }
+        frame(1.0f);
     }
 
     /** What the crosshair rests on: the nearest entity within reach, else a block, else nothing. */
@@ -179,7 +193,8 @@ final class Client {
         }
     }
 
-    void tooltip(class_1799 stack) {
+    void tooltip(boolean offHand) {
+        class_1799 stack = offHand ? player.method_6079() : player.method_6047();
         List<class_2561> lines = new ArrayList<>();
         lines.add(stack.method_7954());
         ClientTooltipEvent.ITEM.invoker().append(stack, lines, class_1792.class_9635.field_51353, class_1836.BASIC);

@@ -25,7 +25,6 @@ import dev.architectury.networking.NetworkManager;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.class_1297;
-import net.minecraft.class_1309;
 import net.minecraft.class_1531;
 import net.minecraft.class_1642;
 import net.minecraft.class_1657;
@@ -191,7 +190,7 @@ public final class Game {
                 for (int i = 0; i < n; i++) tick();
             }
             case "frame" -> client().frame(a.length > 1 ? (float) d(a[1]) : 1.0f).forEach(l -> print("frame: " + l));
-            case "tooltip" -> client().tooltip(stack(client().player, a[1]));
+            case "tooltip" -> client().tooltip(a[1].equals("off"));
             case "packet" -> inbox.add(new Packet(player(a[1]), class_2960.method_60654(a[2]), HexFormat.of().parseHex(a[3])));
             case "quit" -> {
                 if (a.length > 1) {
@@ -245,8 +244,7 @@ public final class Game {
     }
 
     private void spawn(String[] a) {
-        boolean named = a[0].equals("spawn") && a[1].equals("player");
-        int at = named ? 3 : 2;
+        int at = a[1].equals("player") ? 3 : 2;
         class_1297 entity = switch (a[1]) {
             case "zombie" -> new class_1642(world());
             case "armor_stand" -> new class_1531(world());
@@ -288,15 +286,10 @@ public final class Game {
 
     /** One game tick: the client's tick, its movement sent up, the server's tick, then entity updates sent down. */
     public void tick() {
-        if (client != null) {
-            client.tick();
-            localPlayer.copyFrom(client.player);
-            localPlayer.field_6017 = client.player.field_6017;
-        }
-        NetworkManager.PacketContext context;
+        if (client != null) client.tick(localPlayer);
         while (!inbox.isEmpty()) {
             Packet packet = inbox.poll();
-            context = new NetworkManager.PacketContext() {
+            NetworkManager.PacketContext context = new NetworkManager.PacketContext() {
                 public class_1657 getPlayer() { return packet.from(); }
                 public void queue(Runnable runnable) { tasks.add(runnable); }
             };
@@ -310,14 +303,6 @@ public final class Game {
             if (entity.method_31481()) world().removeEntity(entity.method_5628());
         }
         TickEvent.SERVER_POST.invoker().tick(server);
-        if (client != null) {
-            for (class_1297 entity : client.world.entities()) {
-                class_1297 source = world().method_8469(entity.method_5628());
-                if (source == null) client.world.removeEntity(entity.method_5628());
-                else if (entity != client.player) entity.copyFrom(source);
-                else if (entity instanceof class_1309 living && source instanceof class_1309 from) living.setHealth(from.method_6032());
-            }
-            client.frame(1.0f);
-        }
+        if (client != null) client.update(world());
     }
 }

@@ -344,5 +344,8 @@ class JobsTest {
         assertTrue(out.startsWith("Dedicated server started"), out);
         assertTrue(out.contains("packet to bob: clean_combos:attack_start_remote 01ffffffff0f"), out);
         assertTrue(out.contains("damage: Zombie#3 took 0.80"), out);
+        String loaded = Files.readString(Path.of(System.getProperty("standin.gameDir"), "server-classes.log"));
+        assertTrue(loaded.contains("com.midadex.clean_combos.server.ServerCombat "));
+        assertFalse(loaded.matches("(?s).*(clean_combos\\.client\\.|net\\.minecraft\\.class_(310|746|742|638) ).*"));
     }
 }

@@ -54,7 +54,10 @@ final class Play {
         List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
                 "-javaagent:" + System.getProperty("standin.agent"), "-Dstandin.gameDir=" + System.getProperty("standin.gameDir"),
                 "-cp", System.getProperty("java.class.path"), "standin.Game"));
-        if (server) command.add("--server");
+        if (server) {
+            command.add(1, "-Xlog:class+load:file=" + System.getProperty("standin.gameDir") + "/server-classes.log");
+            command.add("--server");
+        }
         Process process = new ProcessBuilder(command).redirectErrorStream(false).start();
         process.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
