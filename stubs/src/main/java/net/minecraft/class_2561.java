@@ -8,26 +8,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.regex.Pattern;
 
 public class class_2561 {
-    private static final Pattern LANG_FILE = Pattern.compile("assets/[^/]+/lang/en_us\\.json");
     private static Map<String, String> lang;
 
     private final String literal;
@@ -124,50 +113,31 @@ public class class_2561 {
         return arg instanceof class_2561 text ? text.getString() : String.valueOf(arg);
     }
 
+    /** Each namespace's assets/(namespace)/lang/en_us.json: minecraft's and every mod's from its fabric.mod.json id. */
     private static synchronized Map<String, String> lang() {
         if (lang == null) {
             Map<String, String> found = new HashMap<>();
             try {
-                loadAll(found);
-            } catch (IOException | URISyntaxException e) {
-                throw new UncheckedIOException(new IOException("reading en_us.json files", e));
+                List<String> namespaces = new ArrayList<>(List.of("minecraft"));
+                for (URL mod : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
+                    try (InputStream in = mod.openStream()) {
+                        namespaces.add(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                                .getAsJsonObject().get("id").getAsString());
+                    }
+                }
+                for (String namespace : namespaces) {
+                    for (URL file : Collections.list(ClassLoader.getSystemResources("assets/" + namespace + "/lang/en_us.json"))) {
+                        try (InputStream in = file.openStream()) {
+                            read(in, found);
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
             lang = found;
         }
         return lang;
-    }
-
-    /** Directories are found through their assets folder, jars through that or their manifest. */
-    private static void loadAll(Map<String, String> into) throws IOException, URISyntaxException {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader == null) loader = class_2561.class.getClassLoader();
-        Set<String> seen = new HashSet<>();
-        for (String probe : new String[] {"assets", "META-INF/MANIFEST.MF"}) {
-            for (URL url : Collections.list(loader.getResources(probe))) {
-                if (url.getProtocol().equals("jar")) {
-                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                    if (!seen.add(jar.getName())) continue;
-                    for (JarEntry entry : Collections.list(jar.entries())) {
-                        if (LANG_FILE.matcher(entry.getName()).matches()) {
-                            try (InputStream in = jar.getInputStream(entry)) {
-                                read(in, into);
-                            }
-                        }
-                    }
-                } else if (url.getProtocol().equals("file") && probe.equals("assets")) {
-                    try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(Path.of(url.toURI()))) {
-                        for (Path namespace : namespaces) {
-                            Path file = namespace.resolve("lang/en_us.json");
-                            if (Files.isRegularFile(file) && seen.add(file.toString())) {
-                                try (InputStream in = Files.newInputStream(file)) {
-                                    read(in, into);
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
     }
 
     private static void read(InputStream in, Map<String, String> into) {
