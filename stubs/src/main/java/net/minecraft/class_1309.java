@@ -9,7 +9,6 @@ public class class_1309 extends class_1297 {
     private float lastDamageTaken;
     private int deathTime;
     private class_1799 lastMain = class_1799.field_8037;
-    private class_1799 lastOff = class_1799.field_8037;
     protected class_1799 mainHand = class_1799.field_8037;
     protected class_1799 offHand = class_1799.field_8037;
     protected class_1306 mainArm = class_1306.field_6183;
@@ -65,7 +64,6 @@ public class class_1309 extends class_1297 {
             });
             lastMain = mainHand;
         }
-        lastOff = offHand;
     }
 
     public boolean method_5643(class_1282 source, float amount) {

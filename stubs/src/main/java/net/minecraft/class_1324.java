@@ -14,7 +14,6 @@ public class class_1324 {
         this.base = attribute.value().defaultValue();
     }
 
-
     public void method_6192(double value) {
         base = value;
     }

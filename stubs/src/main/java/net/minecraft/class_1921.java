@@ -6,19 +6,17 @@ import java.util.Map;
 
 public class class_1921 {
     private static final Map<class_2960, class_1921> ENTITY_TRANSLUCENT = new HashMap<>();
-    private static final class_1921 LINES = new class_1921("lines", class_290.field_29337);
+    private static final class_1921 LINES = new class_1921("lines");
 
-    final String name;
-    final class_293 format;
+    private final String name;
 
-    protected class_1921(String name, class_293 format) {
+    protected class_1921(String name) {
         this.name = name;
-        this.format = format;
     }
 
     public static class_1921 method_23580(class_2960 texture) {
         return ENTITY_TRANSLUCENT.computeIfAbsent(texture,
-                id -> new class_1921("entity_translucent[" + id + "]", class_290.field_1580));
+                id -> new class_1921("entity_translucent[" + id + "]"));
     }
 
     public static class_1921 method_23594() {

@@ -17,11 +17,9 @@ public interface class_4597 {
     }
 
     class class_4598 implements class_4597 {
-        private final class_9799 allocator;
         private final Map<class_1921, Batch> batches = new LinkedHashMap<>();
 
         protected class_4598(class_9799 allocator) {
-            this.allocator = allocator;
         }
 
         @Override
@@ -37,7 +35,6 @@ public interface class_4597 {
                     batch.vertices.clear();
                 }
             }
-            allocator.reset();
         }
 
         private static final class Vertex {
@@ -62,7 +59,6 @@ public interface class_4597 {
 
             @Override
             public class_4588 method_56824(class_4587.class_4665 entry, float x, float y, float z) {
-                allocator.reserve(layer.format.method_1362());
                 Vector3f p = entry.method_23761().transformPosition(new Vector3f(x, y, z));
                 Vertex vertex = new Vertex();
                 vertex.x = p.x;
