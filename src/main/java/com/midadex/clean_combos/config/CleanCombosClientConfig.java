@@ -44,7 +44,7 @@ public final class CleanCombosClientConfig {
 				CleanCombosClientConfig parsed = GSON.fromJson(reader, CleanCombosClientConfig.class);
 				// Gson returns null for an empty file, which keeps the defaults.
 				if (parsed != null) loaded = parsed;
-			} catch (IOException | JsonParseException e) {
+			} catch (IOException | JsonParseException | NumberFormatException e) {
 				CleanCombos.LOGGER.error("Could not read {}, using defaults: {}", path, e.toString());
 			}
 		}

@@ -86,7 +86,7 @@ public final class CleanCombosConfig {
 			try (Reader reader = Files.newBufferedReader(path)) {
 				CleanCombosConfig parsed = GSON.fromJson(reader, CleanCombosConfig.class);
 				if (parsed != null) loaded = parsed;
-			} catch (IOException | JsonParseException e) {
+			} catch (IOException | JsonParseException | NumberFormatException e) {
 				CleanCombos.LOGGER.error("Could not read {}, using defaults: {}", path, e.toString());
 			}
 		}
@@ -158,7 +158,7 @@ public final class CleanCombosConfig {
 				synced.sanitise();
 				active = synced;
 			}
-		} catch (JsonParseException e) {
+		} catch (JsonParseException | NumberFormatException e) {
 			// Malformed input keeps whichever config was already active.
 			CleanCombos.LOGGER.error("Ignoring malformed server config: {}", e.toString());
 		}

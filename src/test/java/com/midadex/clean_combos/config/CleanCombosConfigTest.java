@@ -56,6 +56,9 @@ class CleanCombosConfigTest {
 
         load("{\"attackPace\": ");
         assertEquals(0.8f, CleanCombosConfig.get().attackPace);
+
+        load("{\"attackMoveSpeed\": \"fast\"}");
+        assertEquals(0.4f, CleanCombosConfig.get().attackMoveSpeed);
     }
 
     @Test
