@@ -95,8 +95,8 @@ final class Client {
         attackHeld = true;
     }
 
-    /** The client's tick, ending with its player's movement sent to the server. */
-    void tick(class_3222 serverPlayer) {
+    /** The client's tick; its player's movement goes to the server after its packets, through {@link #sendMovement}. */
+    void tick() {
         NetworkManager.PacketContext context = new NetworkManager.PacketContext() {
             public net.minecraft.class_1657 getPlayer() { return player; }
             public void queue(Runnable runnable) { tasks.add(runnable); }
@@ -116,6 +116,9 @@ final class Client {
         ClientTickEvent.CLIENT_POST.invoker().tick(mc);
         FxWorld.get().tick();
         world.tickTime();
+    }
+
+    void sendMovement(class_3222 serverPlayer) {
         serverPlayer.copyFrom(player);
         serverPlayer.field_6017 = player.field_6017;
     }

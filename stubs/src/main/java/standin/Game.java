@@ -284,9 +284,9 @@ public final class Game {
         LifecycleEvent.SERVER_STOPPED.invoker().stateChanged(server);
     }
 
-    /** One game tick: the client's tick, its movement sent up, the server's tick, then entity updates sent down. */
+    /** One game tick: the client's tick, its packets and then its movement sent up, the server's tick, then entity updates sent down. */
     public void tick() {
-        if (client != null) client.tick(localPlayer);
+        if (client != null) client.tick();
         while (!inbox.isEmpty()) {
             Packet packet = inbox.poll();
             NetworkManager.PacketContext context = new NetworkManager.PacketContext() {
@@ -296,6 +296,7 @@ public final class Game {
             NetworkManager.receive(NetworkManager.Side.C2S, packet.channel(), packet.bytes(), context);
         }
         while (!tasks.isEmpty()) tasks.poll().run();
+        if (client != null) client.sendMovement(localPlayer);
         world().tickTime();
         for (class_1297 entity : world().entities()) {
             entity.tick();

@@ -230,6 +230,16 @@ class JobsTest {
     }
 
     @Test
+    void j12_lungeStrikesOnTheTickThatShowsThePredictedSparks() {
+        Play play = Play.client();
+        play.run(SWING_AT_ZOMBIE, "spawn zombie 0 0 6", "sprint on", "forward on", "look 0 0", "tick", "attack");
+        List<String> out = List.of();
+        for (int i = 0; i < 20 && Play.lines(out, "damage:").isEmpty(); i++) out = play.run("tick", "frame 0.5");
+        assertEquals(1, Play.lines(out, "damage: Zombie#2").size());
+        assertEquals(1, Play.lines(out, "frame: vfx:").size());
+    }
+
+    @Test
     void j13_localImpactSparksFreezesAndShakes() {
         Play play = Play.client();
         List<String> out = play.run(SWING_AT_ZOMBIE, "spawn zombie 0 0 2.5", "tick 2", "attack", "tick 4", "frame 0.5");
@@ -247,13 +257,16 @@ class JobsTest {
         class_9129 buf = new class_9129();
         AttackStartC2S.CODEC.encode(buf, new AttackStartC2S(-1, 0, 0, 0, 0, ComboSlot.FIRST, 0, false, false));
         play.run("spawn zombie 2 0 2.5", "spawn player alice 2 0 0", "look 90 0", "tick");
-        List<String> out = play.run("packet alice clean_combos:attack_start " + java.util.HexFormat.of().formatHex(buf.toByteArray()),
-                "tick 2", "frame 0.5");
+        String swing = "packet alice clean_combos:attack_start " + java.util.HexFormat.of().formatHex(buf.toByteArray());
+        List<String> out = play.run(swing, "tick 2", "frame 0.5");
         assertFalse(Play.lines(out, "frame: draw entity_translucent").isEmpty());
         assertEquals(1, Play.lines(out, "sound: clean_combos:swing.blunt volume 0.80").size());
         out = play.run("tick", "frame 0.5");
         assertFalse(out.contains("frame: entity Zombie#2 at (2.000, -1.620, 2.500) outline #ffffff"));
         assertTrue(Play.lines(out, "frame: vfx:").get(0).contains("1 glows"));
+        // A player who leaves mid-swing takes the trail along.
+        out = play.run("tick 20", swing, "tick 2", "quit alice", "tick", "frame 0.5");
+        assertTrue(Play.lines(out, "frame: draw entity_translucent").isEmpty());
     }
 
     @Test
@@ -288,6 +301,8 @@ class JobsTest {
             assertTrue(Play.lines(out, "frame: pose Player#1:").get(0).contains("rightArm.rot"));
             out = play.run("tick 40", "frame");
             assertEquals("frame: pose Player#1: leftLeg.rot(0.500, 0.000, 0.000)", Play.lines(out, "frame: pose").get(0));
+            out = play.run("forward on", "tick 10", "frame");
+            assertTrue(Play.lines(out, "frame: pose").isEmpty());
         } finally {
             config.clipOnlyAnimation = true;
         }

@@ -90,12 +90,13 @@ public class class_1309 extends class_1297 {
 
     @Override
     public void tick() {
+        float step = (float) Math.sqrt((x - prevX) * (x - prevX) + (z - prevZ) * (z - prevZ));
         super.tick();
         updateEquipmentModifiers();
         turnHead(method_36454(), method_36454());
         lastAttackedTicks++;
         if (field_6008 > 0) field_6008--;
-        field_42108.update((float) Math.sqrt((x - prevX) * (x - prevX) + (z - prevZ) * (z - prevZ)));
+        field_42108.update(step);
         if (health <= 0.0f && ++deathTime >= 20) method_31472();
     }
 

@@ -25,7 +25,10 @@ public abstract class class_1937 {
     public void tickTime() { time++; }
 
     public void addEntity(class_1297 entity) { entities.put(entity.method_5628(), entity); }
-    public void removeEntity(int id) { entities.remove(id); }
+    public void removeEntity(int id) {
+        class_1297 entity = entities.remove(id);
+        if (entity != null) entity.method_31472();
+    }
     public class_1297 method_8469(int id) { return entities.get(id); }
     public List<class_1297> entities() { return new ArrayList<>(entities.values()); }
 
