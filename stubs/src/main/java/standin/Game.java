@@ -271,7 +271,6 @@ public final class Game {
 
     private void leave(class_3222 player) {
         PlayerEvent.PLAYER_QUIT.invoker().quit(player);
-        player.method_31472();
         world().removeEntity(player.method_5628());
         if (client != null) client.world.removeEntity(player.method_5628());
     }
