@@ -264,6 +264,13 @@ class JobsTest {
         out = play.run("tick", "frame 0.5");
         assertFalse(out.contains("frame: entity Zombie#2 at (2.000, -1.620, 2.500) outline #ffffff"));
         assertTrue(Play.lines(out, "frame: vfx:").get(0).contains("1 glows"));
+        // A swing replaced while its hit still holds it lets its trail fade.
+        buf = new class_9129();
+        AttackStartC2S.CODEC.encode(buf, new AttackStartC2S(-1, 0, 0, 0, 0, ComboSlot.SECOND, 0, false, false));
+        String second = "packet alice clean_combos:attack_start " + java.util.HexFormat.of().formatHex(buf.toByteArray());
+        out = play.run("tick 20", swing, "tick 20", second, "tick 4", swing, "tick 40", "frame 0.5");
+        assertEquals(3, Play.lines(out, "damage: Zombie#2").size());
+        assertTrue(Play.lines(out, "frame: draw entity_translucent").isEmpty());
         // A player who leaves mid-swing takes the trail along.
         out = play.run("tick 20", swing, "tick 2", "quit alice", "tick", "frame 0.5");
         assertTrue(Play.lines(out, "frame: draw entity_translucent").isEmpty());

@@ -1,5 +1,6 @@
 package com.midadex.clean_combos.client.trail;
 
+import com.midadex.clean_combos.client.ClientCombat;
 import com.midadex.clean_combos.combat.AttackSession;
 import com.midadex.clean_combos.combat.PlannedSwing;
 import com.midadex.clean_combos.combat.SwingGeometry;
@@ -88,8 +89,8 @@ final class TrailEffect {
 	/** Advances one tick. Does not advance while the session was paused. */
 	void tick() {
 		// Paused ticks do not count, so the lifetime stretches by however long the session was
-		// paused.
-		if (session.wasPausedLastTick()) return;
+		// paused. A session that was replaced or dropped is no longer ticked, so its pause ends.
+		if (session.wasPausedLastTick() && ClientCombat.sessionFor(attacker) == session) return;
 		age++;
 	}
 
