@@ -230,6 +230,19 @@ class JobsTest {
     }
 
     @Test
+    void j12_airborneSwingInAnOpenChainAimsWithTheFirstSlotsWeapon() {
+        Play play = Play.client();
+        play.run("hold main trident", "hold off iron_sword", "spawn zombie 0 0 4.4", "spawn player alice 3 0 0",
+                "look 0 0", "tick", "attack", "tick 26");
+        assertTrue(CleanCombosApi.isChainOpen(class_310.method_1551().field_1724));
+        // In the air the trident's first slot swings, and the zombie is within its reach though not the sword's.
+        AttackStartS2C start = AttackStartS2C.CODEC.decode(
+                Play.packets(play.run("ground off", "tick", "attack", "tick"), "alice", "clean_combos:attack_start_remote").get(0));
+        assertEquals(ComboSlot.FIRST, start.slot());
+        assertEquals(2, start.targetId());
+    }
+
+    @Test
     void j12_lungeStrikesOnTheTickThatShowsThePredictedSparks() {
         Play play = Play.client();
         play.run(SWING_AT_ZOMBIE, "spawn zombie 0 0 6", "sprint on", "forward on", "look 0 0", "tick", "attack");

@@ -102,7 +102,8 @@ public final class ClientCombat {
             return false;
         }
         long now = player.method_37908().method_8510();
-        ComboSlot slot = COMBO.nextSlot(now);
+        // An airborne swing always takes the first slot (beginSwing), so it is gated by that slot's profile.
+        ComboSlot slot = SwingPlanner.isAirborne(player) ? ComboSlot.FIRST : COMBO.nextSlot(now);
         WeaponProfile profile = SwingPlanner.profileFor(player, slot, wouldRunThrust(player));
         if (profile == null) {
             return false;
@@ -229,7 +230,8 @@ public final class ClientCombat {
         long now = player.method_37908().method_8510();
 
         // The acquire radius follows the next swing's weapon profile.
-        WeaponProfile next = SwingPlanner.profileFor(player, COMBO.nextSlot(now), wouldRunThrust(player));
+        WeaponProfile next = SwingPlanner.profileFor(player,
+                SwingPlanner.isAirborne(player) ? ComboSlot.FIRST : COMBO.nextSlot(now), wouldRunThrust(player));
         if (next == null) {
             TargetAcquirer.clear();
         } else {
