@@ -329,6 +329,21 @@ class JobsTest {
     }
 
     @Test
+    void j17_aPlayerWhoLeftIsNotKeptByItsLayers() throws InterruptedException {
+        Play play = Play.client();
+        play.run("spawn player alice 3 0 0", "tick", "frame");
+        java.lang.ref.WeakReference<Object> alice = new java.lang.ref.WeakReference<>(
+                class_310.method_1551().field_1687.method_8469(2));
+        assertNotNull(alice.get());
+        play.run("quit alice", "tick", "frame");
+        for (int i = 0; i < 50 && alice.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(alice.get());
+    }
+
+    @Test
     void j18_eachSwingDrawsATrailUntilItFades() {
         Play play = Play.client();
         List<String> out = play.run(SWING_AT_ZOMBIE, "tick", "attack", "tick 3", "frame");

@@ -16,6 +16,7 @@ import dev.kosmx.playerAnim.api.layered.IAnimation;
 import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
 import dev.kosmx.playerAnim.core.util.Vec3f;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -35,8 +36,11 @@ import org.joml.Vector3f;
  */
 public final class ProceduralSwingAnimation implements IAnimation {
 
-    /** The layer the animation event made for each player, for {@link #layerFor}. */
-    private static final Map<class_742, ProceduralSwingAnimation> LAYERS = new WeakHashMap<>();
+    /**
+     * The layer the animation event made for each player, for {@link #layerFor}. The layer holds its player, so it is
+     * held weakly here too, or no player would ever leave the map.
+     */
+    private static final Map<class_742, WeakReference<ProceduralSwingAnimation>> LAYERS = new WeakHashMap<>();
 
     /** The bones a body clip poses besides the arms. */
     private static final String[] CLIP_BONES = {"body", "torso"};
@@ -66,16 +70,16 @@ public final class ProceduralSwingAnimation implements IAnimation {
 
     public ProceduralSwingAnimation(class_742 player) {
         this.player = player;
-        LAYERS.put(player, this);
+        LAYERS.put(player, new WeakReference<>(this));
     }
 
     /** The swing layer the animation event made for {@code player}, or {@code null} when none was made. */
     public static @Nullable ProceduralSwingAnimation layerFor(class_742 player) {
         // Matched by identity: an entity's hash may follow its network id, which can be assigned after the player
         // (and so this layer) was made.
-        for (Map.Entry<class_742, ProceduralSwingAnimation> entry : LAYERS.entrySet()) {
+        for (Map.Entry<class_742, WeakReference<ProceduralSwingAnimation>> entry : LAYERS.entrySet()) {
             if (entry.getKey() == player) {
-                return entry.getValue();
+                return entry.getValue().get();
             }
         }
         return null;
