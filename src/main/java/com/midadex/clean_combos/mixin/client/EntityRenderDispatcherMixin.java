@@ -17,7 +17,7 @@ public abstract class EntityRenderDispatcherMixin {
 
     /** Shakes a struck entity once its matrices are placed, before it is drawn. */
     @Inject(method = "render", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4587;method_22904(DDD)V",
-            shift = At.Shift.AFTER))
+            ordinal = 0, shift = At.Shift.AFTER))
     private void clean_combos$hitShake(class_1297 entity, double x, double y, double z, float yaw, float tickDelta,
                                        class_4587 matrices, class_4597 consumers, int light, CallbackInfo ci) {
         HitShake.apply(entity, matrices, tickDelta);
