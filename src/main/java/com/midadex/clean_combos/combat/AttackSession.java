@@ -119,9 +119,10 @@ public final class AttackSession {
 	 *                       a cancel is still accepted
 	 */
 	public boolean canBeCancelled(int toleranceTicks) {
-		// With windup 6, lock 4 and tolerance 2, a cancel is accepted from elapsed 8 onward.
+		// With windup 6, lock 4 and tolerance 2, a cancel is accepted from elapsed 8 onward. A
+		// tolerance longer than the lock never reaches back into the windup.
 		return this.elapsed >= this.swing.effectiveWindupTicks()
-				+ this.swing.effectiveRecoveryLockTicks() - toleranceTicks;
+				+ Math.max(0, this.swing.effectiveRecoveryLockTicks() - toleranceTicks);
 	}
 
 	public boolean isFinished() {

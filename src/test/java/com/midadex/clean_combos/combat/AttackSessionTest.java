@@ -13,16 +13,22 @@ import org.junit.jupiter.api.Test;
 class AttackSessionTest {
     private final class_3222 player = new class_3222(new class_3218(), "P", false);
 
-    /** Windup 5, recovery lock 4, recovery total 8: 13 ticks in all. */
-    private AttackSession session() {
+    /** Windup 5, the given recovery lock, recovery total 8: 13 ticks in all. */
+    private AttackSession session(int lock) {
         player.setStackInHand(true, new class_1799(class_1802.IRON_SWORD));
-        PlannedSwing swing = SwingPlanner.planWithTicks(player, ComboSlot.FIRST, 0, false, false, 5, 4, 8);
+        PlannedSwing swing = SwingPlanner.planWithTicks(player, ComboSlot.FIRST, 0, false, false, 5, lock, 8);
         return new AttackSession(swing, null, 0, 0, 0, 0);
+    }
+
+    private AttackSession session() {
+        return session(4);
     }
 
     @Test
     void phasesStrikeOnceAndTheCancelWindowOpensAtTheLockEndLessTolerance() {
         AttackSession s = session();
+        // A lock shorter than the tolerance: the swing still strikes before it may be cancelled.
+        AttackSession quick = session(1);
         assertEquals(AttackPhase.WINDUP, s.phase());
         for (int t = 1; t <= 13; t++) {
             assertEquals(t == 5, s.tick(player), "strike on tick " + t);
@@ -30,6 +36,8 @@ class AttackSessionTest {
             assertEquals(t >= 9, s.canBeCancelled(), "cancel at " + t);
             assertEquals(t >= 7, s.canBeCancelled(2), "cancel with tolerance at " + t);
             assertEquals(t >= 13, s.isFinished(), "finished at " + t);
+            quick.tick(player);
+            assertEquals(t >= 5, quick.canBeCancelled(3), "cancel of a short lock at " + t);
         }
     }
 
