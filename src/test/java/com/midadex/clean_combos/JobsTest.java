@@ -318,7 +318,10 @@ class JobsTest {
         config.clipOnlyAnimation = false;
         try {
             List<String> out = play.run("attack", "tick 2", "frame");
-            assertTrue(Play.lines(out, "frame: pose Player#1:").get(0).contains("rightArm.rot"));
+            String pose = Play.lines(out, "frame: pose Player#1:").get(0);
+            assertTrue(pose.contains("rightArm.rot"));
+            // The held item turns to the swing's edge: pitched a quarter turn back (-0.785), rolled 1.431.
+            assertTrue(pose.contains("rightItem.rot(-0.785, -0.000, 1.431)"), pose);
             out = play.run("tick 40", "frame");
             assertEquals("frame: pose Player#1: leftLeg.rot(0.500, 0.000, 0.000)", Play.lines(out, "frame: pose").get(0));
             out = play.run("forward on", "tick 10", "frame");

@@ -25,6 +25,7 @@ import java.util.WeakHashMap;
 import net.minecraft.class_742;
 
 import org.jetbrains.annotations.Nullable;
+import org.joml.Matrix3f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -173,7 +174,8 @@ public final class ProceduralSwingAnimation implements IAnimation {
         Quaternionf turn = new Quaternionf().slerp(
                 new Quaternionf().rotateZ(full.z).rotateY(full.y).rotateX(full.x), weight);
         String item = leadIsRight ? "rightItem" : "leftItem";
-        rotation.put(item, turn.getEulerAnglesZYX(new Vector3f()));
+        // Read back through a matrix: JOML's quaternion getEulerAnglesZYX gets the X angle wrong.
+        rotation.put(item, new Matrix3f().set(turn).getEulerAnglesZYX(new Vector3f()));
         position.put(item, SwingPoses.gripPivotOffset(turn, held));
     }
 
