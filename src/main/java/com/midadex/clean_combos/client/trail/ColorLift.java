@@ -19,14 +19,13 @@ public final class ColorLift {
 		float min = Math.min(r, Math.min(g, b));
 		float lightness = (max + min) * 0.5F;
 		float delta = max - min;
-		// A grey has no hue, and saturation would divide by zero on line 24, so both are reported
-		// as 0.
+		// A grey has no hue, and saturation would divide by zero below, so both are reported as 0.
 		if (delta < 1.0E-5F) return new float[] { 0.0F, 0.0F, lightness };
 
 		float saturation = delta / (1.0F - Math.abs(2.0F * lightness - 1.0F));
 		float hue;
-		// Java's % keeps the sign, so a negative sector here is only wrapped by line 30. For
-		// example, r=1, g=0, b=0.5 gives -0.5/6 + 1 ≈ 0.917.
+		// Java's % keeps the sign, so a negative sector here is only wrapped by the hue < 0 check
+		// below. For example, r=1, g=0, b=0.5 gives -0.5/6 + 1 ≈ 0.917.
 		if (max == r) hue = ((g - b) / delta) % 6.0F;
 		else if (max == g) hue = (b - r) / delta + 2.0F;
 		else hue = (r - g) / delta + 4.0F;

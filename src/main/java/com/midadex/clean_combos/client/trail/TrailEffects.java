@@ -56,7 +56,7 @@ public final class TrailEffects {
 		class_243 cameraPos = camera.method_19326();
 		matrices.method_22903();
 		// Shifting by the negative camera position lets trails be drawn in world coordinates. The
-		// pop on line 352 must stay paired with this push.
+		// pop at the end must stay paired with this push.
 		matrices.method_22904(-cameraPos.field_1352, -cameraPos.field_1351, -cameraPos.field_1350);
 
 		// Cull once up front, so every pass iterates only the visible trails.
