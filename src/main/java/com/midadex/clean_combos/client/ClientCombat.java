@@ -124,27 +124,26 @@ public final class ClientCombat {
         }
 
         // An acquired enemy beyond the weapon's range is only kept when a lunge is allowed.
-        class_1309 lockTarget = intent.target();
+        class_1309 target = intent.target();
         // Dropping the target turns this into an aimed swing along the fallback facing.
-        if (lockTarget != null) {
-            if (TargetRules.reachDistance(player, lockTarget) > profile.range()
+        if (target != null) {
+            if (TargetRules.reachDistance(player, target) > profile.range()
                     && !canLunge(player)) {
-                lockTarget = null;
+                target = null;
             }
         }
-        if (lockTarget == null) {
+        if (target == null) {
             // Snap is 0 because an aimed swing has nothing to close in on.
             beginSwing(player, null, slot, 0f,
                     TargetRules.yawOf(intent.fallbackFacing().field_1352, intent.fallbackFacing().field_1350),
                     TargetRules.pitchOf(intent.fallbackFacing()));
             return true;
         }
-        class_1309 target = lockTarget;
-        double snapDistance = TargetRules.reachDistance(player, target);
+        double reach = TargetRules.reachDistance(player, target);
         // Snap applies only beyond range. At reach 4.5 with range 3 it is snapDistance(4.5, 3); at
         // reach 2.8 it is 0.
-        float snap = snapDistance > profile.range()
-                ? SwingGeometry.snapDistance(snapDistance, profile.range()) : 0f;
+        float snap = reach > profile.range()
+                ? SwingGeometry.snapDistance(reach, profile.range()) : 0f;
         PlannedSwing swing = beginSwing(player, target, slot, snap,
                 TargetRules.yawToward(player, target), TargetRules.pitchToward(player, target));
         // The click stays consumed even when planning failed or the hook canceled, so vanilla does

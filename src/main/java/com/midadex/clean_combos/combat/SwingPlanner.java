@@ -261,9 +261,9 @@ public final class SwingPlanner {
 
         // Example: average cycles of 12.5 and 10 ticks give a 5-tick pause. The minimum cycle can
         // make both equal, giving 0.
-        float cap = 2.0F * (averageCycleTicks(timing, softCapped(baseSpeed))
-                    - averageCycleTicks(timing, softCapped(baseSpeed * speedBonus())));
-                    return Math.max(0, Math.round(cap));
+        float pause = 2.0F * (averageCycleTicks(timing, softCapped(baseSpeed))
+                - averageCycleTicks(timing, softCapped(baseSpeed * speedBonus())));
+        return Math.max(0, Math.round(pause));
     }
 
     /** Plans a swing like {@link #plan}, but with explicit windup, lock and

@@ -130,27 +130,27 @@ public enum BodyClip {
         // The whole swing in ticks: windup to contact, then the full recovery.
         float total = contactTick + swing.effectiveRecoveryTotalTicks();
 
-        float rearbackStart = SwingGeometry.strikeStart(contactTick);
-        float rearbackEnd = SwingGeometry.strikeEnd(contactTick);
+        float strikeStart = SwingGeometry.strikeStart(contactTick);
+        float strikeEnd = SwingGeometry.strikeEnd(contactTick);
         // Keep the last leg strictly positive: the strike end never reaches the end of the swing.
-        rearbackEnd = Math.min(rearbackEnd, total - 0.01F);
+        strikeEnd = Math.min(strikeEnd, total - 0.01F);
 
         // The boundaries use <=, so each leg ends exactly on its pose and the legs join without a
         // jump. A zero-length leg resolves to its end pose through remap.
-        if (elapsed <= rearbackStart) {
+        if (elapsed <= strikeStart) {
             // Settling into the wound-up pose.
-            return remap(elapsed, 0, rearbackStart, 0, woundUp);
+            return remap(elapsed, 0, strikeStart, 0, woundUp);
         }
         if (elapsed <= contactTick) {
             // From wound up to the centre of the swing at contact.
-            return remap(elapsed, rearbackStart, contactTick, woundUp, centre);
+            return remap(elapsed, strikeStart, contactTick, woundUp, centre);
         }
-        if (elapsed <= rearbackEnd) {
+        if (elapsed <= strikeEnd) {
             // From contact through to the follow-through.
-            return remap(elapsed, contactTick, rearbackEnd, centre, followThrough);
+            return remap(elapsed, contactTick, strikeEnd, centre, followThrough);
         }
         // Past the strike, ease to the clip's end over the remaining recovery.
-        return remap(elapsed, rearbackEnd, total, followThrough, end);
+        return remap(elapsed, strikeEnd, total, followThrough, end);
     }
 
     /**

@@ -250,8 +250,8 @@ public final class SwingPoses {
         // Clamping keeps rounding past 1 from making acos NaN.
         float pitch = (float) -Math.acos(class_3532.method_15350(y, -1.0, 1.0));
         // Near straight up or down the yaw is undefined, so it is pinned at 0 to avoid flicker.
-        float yawSin = Math.abs(Math.sin(pitch)) < 1.0e-4 ? 0f : (float) Math.atan2(-x, -z);
-        return new Pose(pitch, yawSin, 0f);
+        float yaw = Math.abs(Math.sin(pitch)) < 1.0e-4 ? 0f : (float) Math.atan2(-x, -z);
+        return new Pose(pitch, yaw, 0f);
     }
 
     /** Yaw offset (radians) of the support arm from the lead arm. */

@@ -91,10 +91,10 @@ interface BladePath {
          */
         static BladePath.Clip fitted(ClipBlade blade, float lead, double rest, SwingGeometry.Frame frame,
                 class_243 anchor, float referenceTilt, float span, boolean centre) {
-            class_243 _axis = frame.up();
+            class_243 axis = frame.up();
             // The same centring angle turns the fit points, the fallback normal and the origin,
             // and it is stored so that point() and across() apply it too.
-            double centering = centre ? centringAngle(blade.at(0.5F).blade(), frame.forward(), _axis) : 0.0;
+            double centering = centre ? centringAngle(blade.at(0.5F).blade(), frame.forward(), axis) : 0.0;
             class_243 pivot = frame.origin();
             class_243[] outer = new class_243[FIT_SAMPLES + 1];
             class_243 outerSum = class_243.field_1353;
@@ -102,7 +102,7 @@ interface BladePath {
             for (int i = 0; i <= FIT_SAMPLES; i++) {
                 ClipBlade.Pose pose = blade.at(spanned(i / (float) FIT_SAMPLES, span));
                 for (float fraction : FIT_FRACTIONS) {
-                    class_243 point = turn(pose.hand().method_1019(pose.blade().method_1021(rest * fraction)), pivot, _axis, centering);
+                    class_243 point = turn(pose.hand().method_1019(pose.blade().method_1021(rest * fraction)), pivot, axis, centering);
                     outerSum = outerSum.method_1019(point);
                     outerCount++;
                     // outer[i] is overwritten for each fraction, so it ends up holding the
@@ -120,38 +120,38 @@ interface BladePath {
             // Degenerate fit: use the plane of the mid-swing blade and edge.
             if (normal.method_1027() < 1.0E-6 * rest * rest) {
                 ClipBlade.Pose pose = blade.at(0.5F);
-                normal = rotate(pose.blade().method_1036(pose.edge()), _axis, centering);
+                normal = rotate(pose.blade().method_1036(pose.edge()), axis, centering);
             }
 
-            class_243 origin = turn(blade.at(spanned(lead, span)).hand(), pivot, _axis, centering);
+            class_243 origin = turn(blade.at(spanned(lead, span)).hand(), pivot, axis, centering);
             // The plane passes through the anchor rather than the centroid. Its normal is unit
             // length, which the projection in point() relies on.
-            return new BladePath.Clip(blade, origin, anchor, untilt(normal.method_1029(), _axis, referenceTilt), span, pivot, _axis, centering);
+            return new BladePath.Clip(blade, origin, anchor, untilt(normal.method_1029(), axis, referenceTilt), span, pivot, axis, centering);
         }
 
         /** The signed angle about the axis that turns the blade's horizontal direction onto the forward one. */
-        private static double centringAngle(class_243 blade, class_243 shoulder, class_243 _axis) {
-            class_243 b = blade.method_1020(_axis.method_1021(blade.method_1026(_axis)));
-            class_243 s = shoulder.method_1020(_axis.method_1021(shoulder.method_1026(_axis)));
+        private static double centringAngle(class_243 blade, class_243 shoulder, class_243 axis) {
+            class_243 b = blade.method_1020(axis.method_1021(blade.method_1026(axis)));
+            class_243 s = shoulder.method_1020(axis.method_1021(shoulder.method_1026(axis)));
             // When the blade or forward direction is nearly vertical, there is no horizontal
             // direction to match, so no turn is applied.
             if (b.method_1027() < 1.0E-6 || s.method_1027() < 1.0E-6) return 0.0;
-            // atan2 returns a signed angle in (-π, π], with the sign taken about _axis.
-            return Math.atan2(b.method_1036(s).method_1026(_axis), b.method_1026(s));
+            // atan2 returns a signed angle in (-π, π], with the sign taken about axis.
+            return Math.atan2(b.method_1036(s).method_1026(axis), b.method_1026(s));
         }
 
-        /** Rodrigues rotation of a direction about [_axis]. */
-        private static class_243 rotate(class_243 v, class_243 _axis, double angle) {
+        /** Rodrigues rotation of a direction about {@code axis}. */
+        private static class_243 rotate(class_243 v, class_243 axis, double angle) {
             double c = Math.cos(angle);
-            // This formula is a pure rotation only when _axis has unit length.
+            // This formula is a pure rotation only when axis has unit length.
             return v.method_1021(c)
-                    .method_1019(_axis.method_1036(v).method_1021(Math.sin(angle)))
-                    .method_1019(_axis.method_1021(_axis.method_1026(v) * (1.0 - c)));
+                    .method_1019(axis.method_1036(v).method_1021(Math.sin(angle)))
+                    .method_1019(axis.method_1021(axis.method_1026(v) * (1.0 - c)));
         }
 
-        /** The centring turn applied to a world point: about the pivot, about the _axis. */
-        private static class_243 turn(class_243 world, class_243 pivot, class_243 _axis, double angle) {
-            return pivot.method_1019(rotate(world.method_1020(pivot), _axis, angle));
+        /** The centring turn applied to a world point: about the pivot, about the axis. */
+        private static class_243 turn(class_243 world, class_243 pivot, class_243 axis, double angle) {
+            return pivot.method_1019(rotate(world.method_1020(pivot), axis, angle));
         }
 
         /** Swing progress scaled about the clip's middle by the span. */
