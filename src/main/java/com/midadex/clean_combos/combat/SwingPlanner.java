@@ -160,20 +160,19 @@ public final class SwingPlanner {
         SwingHand hand = handFor(slot, hands.grip());
         Moveset held = hand == SwingHand.OFF && hands.off() != null ? hands.off() : hands.main();
         // Moveset chain: aerial, then sprint thrust, then the held moveset.
-        Moveset base = held;
         boolean running = false;
-        Moveset effective = base;
+        Moveset effective = held;
         // Airborne wins over sprinting, so a sprint jump gives the aerial, not the sprint thrust.
         // A thrust stays a thrust in the air.
-        if (airborne && base != Moveset.THRUST) {
+        if (airborne && held != Moveset.THRUST) {
             // Every airborne swing except a thrust becomes the aerial.
             effective = Moveset.AERIAL;
-        } else if (sprinting && base == Moveset.SWING) {
+        } else if (sprinting && held == Moveset.SWING) {
             effective = Moveset.THRUST;
             running = true;
         }
-        // The effective moveset sets the motion, and base is passed as the held moveset.
-        WeaponProfile profile = Movesets.profile(effective, attacker, base);
+        // The effective moveset sets the motion, and the held moveset is passed alongside.
+        WeaponProfile profile = Movesets.profile(effective, attacker, held);
         SwingStep step = profile.step(slot);
 
         // Timing derives from the hand's attack speed, scaled by grip and bonus.

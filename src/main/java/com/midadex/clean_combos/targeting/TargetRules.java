@@ -37,7 +37,7 @@ public final class TargetRules {
             return false;
         }
         // Marker armor stands have no hitbox to strike
-        if ((Object) living instanceof class_1531 stand && stand.method_6912()) {
+        if (living instanceof class_1531 stand && stand.method_6912()) {
             return false;
         }
         // Never strike the attacker's own tamed pets
@@ -55,7 +55,7 @@ public final class TargetRules {
         // Hostile candidates are a subset of strikeable ones, so every exclusion there also
         // applies here.
         return isStrikeable(attacker, candidate)
-                && (Object) candidate instanceof class_1569
+                && candidate instanceof class_1569
                 && !(attacker instanceof class_1657 player && candidate.method_5756(player));
     }
 

@@ -98,7 +98,7 @@ public final class HitSparks {
         if (sparks + chips > 0) {
             // Capacity is exactly the number added below, because add writes with no bounds check.
             Sparks spray = new Sparks(sparks + chips);
-            java.util.Random random = world.random();
+            Random random = world.random();
             // Speed scales with the square root of weight, so a weight of 1.4 gives about 1.18
             // times the speed.
             float speed = (float) Math.sqrt(weight);
@@ -185,7 +185,7 @@ public final class HitSparks {
         }
 
         void add(class_243 at, class_243 axis, float halfAngle, float minSpeed, float maxSpeed,
-                 int minLife, int maxLife, java.util.Random random) {
+                 int minLife, int maxLife, Random random) {
             Vector3f direction = FxCone.sample(
                     new Vector3f((float) axis.field_1352, (float) axis.field_1351, (float) axis.field_1350),
                     halfAngle, random);

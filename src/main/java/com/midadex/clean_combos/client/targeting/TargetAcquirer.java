@@ -104,8 +104,7 @@ public final class TargetAcquirer {
         // hovered was chosen on the last tick, so it is re-checked here in case it has died or
         // been removed since.
         class_1309 target = hovered != null && hovered.method_5805() && !hovered.method_31481() ? hovered : null;
-        class_243 toward = fallbackFacing(player);
-        return new SwingIntent(target, toward);
+        return new SwingIntent(target, fallbackFacing(player));
     }
 
     /**

@@ -42,7 +42,7 @@ public record BladeContact(class_243 point, class_243 travel, class_243 blade, c
         double[] chord = null;
         // This takes 33 samples, with p stepping by 1/32 = 0.03125 from 0 to 1 inclusive.
         for (int i = 0; i <= SAMPLES; i++) {
-            float p = (float) i / (float) SAMPLES;
+            float p = (float) i / SAMPLES;
             class_243 near = path.point(p, INNER, reach);
             class_243 far = path.point(p, 1.0F, reach);
             double[] s = slab(box, near, far);
@@ -90,7 +90,7 @@ public record BladeContact(class_243 point, class_243 travel, class_243 blade, c
         float bestFraction = 1.0F;
         class_243 bestPoint = box.method_1005();
         for (int i = 0; i <= SAMPLES; i++) {
-            float p = (float) i / (float) SAMPLES;
+            float p = (float) i / SAMPLES;
             for (int j = 0; j <= NEAREST_FRACTIONS; j++) {
                 float t = INNER + (1.0F - INNER) * j / NEAREST_FRACTIONS;
                 class_243 on = path.point(p, t, reach);

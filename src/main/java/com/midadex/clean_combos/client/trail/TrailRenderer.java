@@ -216,14 +216,13 @@ final class TrailRenderer {
 		final int rows = 32, cols = 10;
 		final float taper = 0.45f;
 		float notch = class_3532.method_15363(TrailStyle.SERRATION_DEPTH, 0, taper);
-		final float last = cols;
 		class_243[][] points = new class_243[rows + 1][cols + 1];
 		float[][] alpha = new float[rows + 1][cols + 1];
 		for (int c = 0; c <= cols; c++) {
 			// Odd columns run in s from notch to 1 - notch, so they are cut short at both ends.
 			// With 10 columns, five of them are notched.
 			float v = (c & 1) == 1 ? notch : 0f;
-			float a = class_3532.method_16439((float) c / last, BODY_BAND_START, 1.0F);
+			float a = class_3532.method_16439((float) c / cols, BODY_BAND_START, 1.0F);
 			// Alpha becomes full once a is a taper (0.45) past BODY_BAND_START, at a = 0.6.
 			float falloff = smoothstep((a - BODY_BAND_START) / taper);
 			for (int r = 0; r <= rows; r++) {
