@@ -246,7 +246,7 @@ public final class SwingPlanner {
     public static float averageCycleTicks(MovesetTiming timing, double attackSpeed) {
         // Speeds are floored at 0.05 to avoid dividing by zero. Example: speed 1.6 gives 12.5
         // ticks before the pace factor.
-        double pace = 20.0D / Math.max(0.05D, attackSpeed);
+        double pace = TICKS_PER_ATTACK_AT_SPEED_ONE / Math.max(0.05D, attackSpeed);
         return Math.max(timing.minCycleTicks(), (float) pace * CleanCombosConfig.get().attackPace);
     }
 

@@ -16,6 +16,7 @@ import com.midadex.clean_combos.combat.StrikeResolver;
 import com.midadex.clean_combos.combat.SwingGeometry;
 import com.midadex.clean_combos.combat.SwingHand;
 import com.midadex.clean_combos.combat.SwingPlanner;
+import com.midadex.clean_combos.combat.SwingTracker;
 import com.midadex.clean_combos.combat.WeaponProfile;
 import com.midadex.clean_combos.config.CleanCombosConfig;
 import com.midadex.clean_combos.network.AttackStartC2S;
@@ -112,7 +113,7 @@ public final class ServerCombat {
         float startYaw = request.facingYaw();
         // Pitch is clamped to ±70 even when there is no target. A valid target overrides both
         // angles.
-        float startPitch = class_3532.method_15363(request.facingPitch(), -70f, 70f);
+        float startPitch = class_3532.method_15363(request.facingPitch(), -SwingTracker.MAX_PITCH, SwingTracker.MAX_PITCH);
         float snapDistance = 0f;
         if (request.targetId() >= 0) {
             class_1297 entity = player.method_37908().method_8469(request.targetId());

@@ -152,15 +152,15 @@ public final class HitSparks {
             float fade = (1.0F - t) * (1.0F - t) * (1.0F - t);
             class_243 at = victim.method_30950(tickDelta).method_1019(offset)
                     .method_1019(travel.method_1021(size * 0.60F * t));
-            painter.glow(at, size * 0.12F, 0xFFF2D0, fade);
+            painter.glow(at, size * 0.12F, SPARK_HOT, fade);
             float streak = size * 1.1F;
             // The streak runs from 0.6 of its length behind the glint to 0.4 ahead.
             painter.beam(at.method_1020(travel.method_1021(streak * 0.6F)),
                     at.method_1019(travel.method_1021(streak * 0.4F)), size * 0.07F * (1.0F - t),
-                    0xFFF2D0, fade);
+                    SPARK_HOT, fade);
             float cross = size * 0.3F * (1.0F - t);
             painter.beam(at.method_1020(blade.method_1021(cross)), at.method_1019(blade.method_1021(cross)),
-                    size * 0.04F * (1.0F - t), 0xFFF2D0, 0.6F * fade);
+                    size * 0.04F * (1.0F - t), SPARK_HOT, 0.6F * fade);
         }
     }
 

@@ -50,7 +50,7 @@ final class MaterialTint {
 	/** The trail palette for {@code stack}, resolving and caching it on first use. */
 	static TrailPalette paletteFor(class_1799 stack) {
 		// An empty stack gets a fixed palette without parsing rules or touching the cache.
-		if (stack.method_7960()) return palette(0xF0E0D0);
+		if (stack.method_7960()) return palette(TrailStyle.FIST_COLOR);
 		if (rules == null) rules = parse();
 
 		// The cache is keyed by item, not by stack. Every stack of one item reuses the palette
@@ -65,7 +65,7 @@ final class MaterialTint {
 	}
 
 	private static TrailPalette palette(int rgb) {
-		return TrailPalette.fromBase(rgb, 0.55F, 0.55F);
+		return TrailPalette.fromBase(rgb, TrailStyle.MIN_TRAIL_LIGHTNESS, TrailStyle.EDGE_WHITENESS);
 	}
 
 	/** @return the RGB colour for {@code stack}, consulting its repair materials if needed. */
@@ -85,7 +85,7 @@ final class MaterialTint {
 			}
 		}
 
-		return 0xC8DCFF;
+		return TrailStyle.DEFAULT_COLOR;
 	}
 
 	/** Parses the material colour entries into rules, logging and skipping anything malformed. */

@@ -90,8 +90,8 @@ public final class TrailEffects {
 	 * compressed logarithmically.
 	 */
 	private static float visualScale(double realRange) {
-		final double knee = 3.5;
-		final double softness = 2.0;
+		final double knee = TrailStyle.VISUAL_REACH_KNEE;
+		final double softness = TrailStyle.VISUAL_REACH_SOFTNESS;
 		// At or below the knee, no scaling is applied.
 		if (realRange <= knee || realRange <= 1.0E-4) return 1.0F;
 

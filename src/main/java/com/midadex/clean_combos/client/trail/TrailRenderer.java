@@ -213,7 +213,7 @@ final class TrailRenderer {
 	 * Every odd column is pulled in at both ends, serrating the band.
 	 */
 	private static Ribbon buildBody(Sweep sweep) {
-		final int rows = 32, cols = 10;
+		final int rows = SWEEP_SEGMENTS, cols = 10;
 		final float taper = 0.45f;
 		float notch = class_3532.method_15363(TrailStyle.SERRATION_DEPTH, 0, taper);
 		class_243[][] points = new class_243[rows + 1][cols + 1];
@@ -239,7 +239,7 @@ final class TrailRenderer {
 	 * toward the leading edge.
 	 */
 	private static Ribbon buildEdge(Sweep sweep) {
-		final int rows = 32, cols = 5;
+		final int rows = SWEEP_SEGMENTS, cols = EDGE_SEGMENTS;
 		class_243[][] points = new class_243[rows + 1][cols + 1];
 		float[][] alpha = new float[rows + 1][cols + 1];
 		for (int c = 0; c <= cols; c++) {
@@ -265,17 +265,16 @@ final class TrailRenderer {
 	 * into seeded spikes and every odd column starts later at the tail, giving a ragged fan.
 	 */
 	private static Ribbon buildWake(TrailEffect effect, Sweep sweep) {
-		final int spikes = 7;
 		final float depth = class_3532.method_15363(TrailStyle.SPIKE_MAX_LENGTH, 0, 0.6f);
 		// There are four rows per spike. Rows k*4+1 to k*4+3 take half, full and half of the spike
 		// depth, and rows at multiples of 4 stay at 0 between spikes. That gives 28 rows and 14
 		// columns.
-		final int rows = spikes * 4, cols = spikes * 2;
+		final int rows = TrailStyle.SPIKE_COUNT * 4, cols = TrailStyle.SPIKE_COUNT * 2;
 		// The seed comes from the effect so the spikes stay the same every frame. Keep the draw
 		// order (tips first, then column spans), or the shapes change.
 		class_5819 random = class_5819.method_43049(effect.seed());
 		float[] tips = new float[rows + 1], span = new float[cols + 1];
-		for (int k = 0; k < spikes; k++) {
+		for (int k = 0; k < TrailStyle.SPIKE_COUNT; k++) {
 			float to = depth * (0.4f + 0.6f * random.method_43057());
 			tips[k * 4 + 1] = to * 0.5f;
 			tips[k * 4 + 2] = to;
@@ -292,11 +291,11 @@ final class TrailRenderer {
 			for (int c = 0; c <= cols; c++) {
 				// Even columns keep span 0. Odd columns start later at the tail.
 				float s = class_3532.method_16439(sReveal, span[c], 1f);
-				float t = class_3532.method_16439((float) c / cols, tips[r] * 0.7f, 0.70F);
+				float t = class_3532.method_16439((float) c / cols, tips[r] * 0.7f, WAKE_BAND_END);
 				// fades in over the inner part of the band
 				float flamePeak = 0.35F + 0.65F * smoothstep(t / 0.35F);
 				// and out toward the band's outer end
-				float fade = 1f - smoothstep((t - 0.48999998f) / 0.21000001f);
+				float fade = 1f - smoothstep((t - WAKE_BAND_END * 0.7f) / (WAKE_BAND_END * 0.3f));
 				points[r][c] = sweep.point(s, t);
 				alpha[r][c] = (float) Math.pow(s, 0.6) * flamePeak * fade;
 			}
@@ -543,7 +542,7 @@ private record Sweep(BladePath path, float tail, float lead, double reach, float
 		float t = class_3532.method_15363(s, 0, 1);
 		t = t * t * (3 - 2 * t);
 		// the floor of 0.02 never lets the strip close completely
-		float opening = class_3532.method_16439(t, BODY_BAND_START, 1);
+		float opening = class_3532.method_16439(t, TrailStyle.CRESCENT_TAIL_WIDTH, 1);
 		return 1 - (1 - inner) * Math.max(opening, 0.02f);
 	}
 }
