@@ -41,18 +41,20 @@ final class TrailRenderer {
 	 * outer edge at the tail and opens toward the hand at the leading edge (see
 	 * {@link Sweep#innerAt}).
 	 */
-	private static final float	SWEEP_INNER_FRACTION = 0.14f,
+	private static final float
+			SWEEP_INNER_FRACTION = 0.14f,
 			SWING_INNER_FRACTION = 0.5f,
-	// sheet offset from the path, capped at a sixth of the reach
-	SWEEP_THICKNESS = 0.08f,
-	THRUST_THICKNESS = 0.06f,
+			// sheet offset from the path, capped at a sixth of the reach
+			SWEEP_THICKNESS = 0.08f,
+			THRUST_THICKNESS = 0.06f,
 			SWEEP_ALPHA = 1.0f,
 			THRUST_ALPHA = 0.9f;
 	/**
 	 * The three passes are bands of one ribbon, given as fractions across it from the inner edge
 	 * to the reach.
 	 */
-	private static final float	WAKE_BAND_END = 0.70f,
+	private static final float
+			WAKE_BAND_END = 0.70f,
 			BODY_BAND_START = 0.15f,
 			EDGE_BAND_START = 0.80f,
 			THRUST_WIDEST = 0.55f, // how far along the blade the thrust flame is widest
@@ -523,29 +525,29 @@ final class TrailRenderer {
 	 * A swept ribbon between {@code tail} and {@code lead} along the path. {@code s} runs tail to
 	 * lead; {@code a} runs from the inner edge out to the reach.
 	 */
-private record Sweep(BladePath path, float tail, float lead, double reach, float inner) {
+	private record Sweep(BladePath path, float tail, float lead, double reach, float inner) {
 
-	/**
-	 * Radial runs from innerAt(s) out to 1, the reach.
-	 */
-	class_243 point(float s, float a) {
-		float along = class_3532.method_16439(s, tail, lead);
-		float radial = class_3532.method_16439(a, innerAt(s), 1);
-		return path.point(along, radial, reach);
-	}
+		/**
+		 * Radial runs from innerAt(s) out to 1, the reach.
+		 */
+		class_243 point(float s, float a) {
+			float along = class_3532.method_16439(s, tail, lead);
+			float radial = class_3532.method_16439(a, innerAt(s), 1);
+			return path.point(along, radial, reach);
+		}
 
-	/**
-	 * Inner edge at reveal position {@code s}: close to the outer edge at the tail, opening
-	 * smoothly to {@code inner} at the lead.
-	 */
-	private float innerAt(float s) {
-		float t = class_3532.method_15363(s, 0, 1);
-		t = t * t * (3 - 2 * t);
-		// the floor of 0.02 never lets the strip close completely
-		float opening = class_3532.method_16439(t, TrailStyle.CRESCENT_TAIL_WIDTH, 1);
-		return 1 - (1 - inner) * Math.max(opening, 0.02f);
+		/**
+		 * Inner edge at reveal position {@code s}: close to the outer edge at the tail, opening
+		 * smoothly to {@code inner} at the lead.
+		 */
+		private float innerAt(float s) {
+			float t = class_3532.method_15363(s, 0, 1);
+			t = t * t * (3 - 2 * t);
+			// the floor of 0.02 never lets the strip close completely
+			float opening = class_3532.method_16439(t, TrailStyle.CRESCENT_TAIL_WIDTH, 1);
+			return 1 - (1 - inner) * Math.max(opening, 0.02f);
+		}
 	}
-}
 
 	/**
 	 * One per pass. Alpha is the pass-wide opacity, and the ribbon multiplies its own alpha into
