@@ -183,7 +183,7 @@ public final class IdleStanceAnimation implements IAnimation {
      * negate the values ({@code (x, -y, -z)} rotations, X-negated positions).
      */
     @Override public void setupAnim(float tickDelta) {
-        // Smoothstep over the interpolated weight.
+        // The weight interpolated to this frame.
         float w = class_3532.method_16439(tickDelta, prevWeight, weight);
         // Smoothstep eases the blend: w 0.5 stays 0.5 and w 0.25 becomes 0.15625.
         frameWeight = w * w * (3F - 2F * w);
