@@ -89,7 +89,7 @@ interface BladePath {
          * faces forward), falling back to the mid-swing blade's own plane when the fit is degenerate, then
          * tilts the normal partway toward the frame's up axis.
          */
-        static BladePath.Clip fitted(ClipBlade blade, float lead, double rest, SwingGeometry.Frame frame,
+        static BladePath.Clip fitted(ClipBlade blade, float lead, double reach, SwingGeometry.Frame frame,
                 class_243 anchor, float referenceTilt, float span, boolean centre) {
             class_243 axis = frame.up();
             // The same centring angle turns the fit points, the fallback normal and the origin,
@@ -102,7 +102,7 @@ interface BladePath {
             for (int i = 0; i <= FIT_SAMPLES; i++) {
                 ClipBlade.Pose pose = blade.at(spanned(i / (float) FIT_SAMPLES, span));
                 for (float fraction : FIT_FRACTIONS) {
-                    class_243 point = turn(pose.hand().method_1019(pose.blade().method_1021(rest * fraction)), pivot, axis, centering);
+                    class_243 point = turn(pose.hand().method_1019(pose.blade().method_1021(reach * fraction)), pivot, axis, centering);
                     outerSum = outerSum.method_1019(point);
                     outerCount++;
                     // outer[i] is overwritten for each fraction, so it ends up holding the
@@ -118,7 +118,7 @@ interface BladePath {
                 normal = normal.method_1019(outer[i].method_1020(centroid).method_1036(outer[i + 1].method_1020(centroid)));
             }
             // Degenerate fit: use the plane of the mid-swing blade and edge.
-            if (normal.method_1027() < 1.0E-6 * rest * rest) {
+            if (normal.method_1027() < 1.0E-6 * reach * reach) {
                 ClipBlade.Pose pose = blade.at(0.5F);
                 normal = rotate(pose.blade().method_1036(pose.edge()), axis, centering);
             }
@@ -130,14 +130,14 @@ interface BladePath {
         }
 
         /** The signed angle about the axis that turns the blade's horizontal direction onto the forward one. */
-        private static double centringAngle(class_243 blade, class_243 shoulder, class_243 axis) {
+        private static double centringAngle(class_243 blade, class_243 forward, class_243 axis) {
             class_243 b = blade.method_1020(axis.method_1021(blade.method_1026(axis)));
-            class_243 s = shoulder.method_1020(axis.method_1021(shoulder.method_1026(axis)));
+            class_243 f = forward.method_1020(axis.method_1021(forward.method_1026(axis)));
             // When the blade or forward direction is nearly vertical, there is no horizontal
             // direction to match, so no turn is applied.
-            if (b.method_1027() < 1.0E-6 || s.method_1027() < 1.0E-6) return 0.0;
+            if (b.method_1027() < 1.0E-6 || f.method_1027() < 1.0E-6) return 0.0;
             // atan2 returns a signed angle in (-π, π], with the sign taken about axis.
-            return Math.atan2(b.method_1036(s).method_1026(axis), b.method_1026(s));
+            return Math.atan2(b.method_1036(f).method_1026(axis), b.method_1026(f));
         }
 
         /** Rodrigues rotation of a direction about {@code axis}. */
