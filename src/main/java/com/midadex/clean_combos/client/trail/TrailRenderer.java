@@ -116,8 +116,8 @@ final class TrailRenderer {
 				? buildSweep(effect, pass, path, leading, reach, family == Moveset.PoseFamily.HORIZONTAL
 						? SWING_INNER_FRACTION : SWEEP_INNER_FRACTION)
 				: buildThrust(effect, pass, path, swing, leading, reach);
-		class_1058 window = TrailSprite.sprite();
-		if (ribbon == null || window == null) {
+		class_1058 sprite = TrailSprite.sprite();
+		if (ribbon == null || sprite == null) {
 			return;
 		}
 
@@ -128,13 +128,13 @@ final class TrailRenderer {
 		// 200/255, 220/255 and 1.0.
 		Shade shade = new Shade(
 				((color >> 16) & 0xFF) / 255f, ((color >> 8) & 0xFF) / 255f, (color & 0xFF) / 255f,
-				alpha, window, light);
+				alpha, sprite, light);
 
 		class_4588 consumer = provider.getBuffer(layer);
 		class_4587.class_4665 entry = matrices.method_23760();
 		// One normal, taken at the leading edge, offsets every point, so each sheet is a rigid
 		// copy of the ribbon.
-		class_243 edge = path.normal(leading);
+		class_243 normal = path.normal(leading);
 		// thrusts get a thinner sheet; short reaches cap it further
 		float thickness = Math.min(
 				sweeps ? SWEEP_THICKNESS : THRUST_THICKNESS, (float) reach / 6f);
@@ -143,8 +143,8 @@ final class TrailRenderer {
 		float ride = thickness > 0.001f ? thickness * passDepth(pass) : FLAT_SEPARATION * pass.ordinal();
 		// Sweep EDGE gives ride 0.08 × 1 = 0.08, and WAKE gives 0.048. A flat sheet gives 0, 0.004
 		// and 0.008 for WAKE, BODY and EDGE, so the WAKE faces coincide.
-		emit(consumer, entry, offsetGrid(ribbon, edge, ride), shade, edge);
-		emit(consumer, entry, offsetGrid(ribbon, edge, -ride), shade, edge.method_1021(-1));
+		emit(consumer, entry, offsetGrid(ribbon, normal, ride), shade, normal);
+		emit(consumer, entry, offsetGrid(ribbon, normal, -ride), shade, normal.method_1021(-1));
 	}
 
 	private static float passAlpha(Pass pass) {
